@@ -31,7 +31,7 @@ class AuthActivity : AppCompatActivity() {
         
         // A stored login skips the form entirely; returning here means no click listeners are set
         // on an activity that is already finishing.
-        if (preferenceManager.isLoggedIn()) {
+        if (preferenceManager.isLoggedIn) {
             goToMain()
             return
         }
@@ -90,7 +90,7 @@ class AuthActivity : AppCompatActivity() {
             // The stored username is the trimmed input, not a value taken from the server
             // response.
             preferenceManager.saveUser(user.id, user.name, username)
-            preferenceManager.setDiamonds(user.diamonds)
+            preferenceManager.diamonds = user.diamonds
             // Save referral code
             user.referral_code?.let { preferenceManager.saveReferralCode(it) }
             Toast.makeText(this, "Welcome back, ${user.name}!", Toast.LENGTH_SHORT).show()
@@ -145,7 +145,7 @@ class AuthActivity : AppCompatActivity() {
         apiManager.register(name, username, password, refCode, { user, bonusInfo ->
             showLoading(false)
             preferenceManager.saveUser(user.id, user.name, username)
-            preferenceManager.setDiamonds(user.diamonds)
+            preferenceManager.diamonds = user.diamonds
             // Save referral code
             user.referral_code?.let { preferenceManager.saveReferralCode(it) }
             // Without bonusInfo from the server, a generic welcome is shown instead.

@@ -139,7 +139,7 @@ class MainActivity : AppCompatActivity() {
             Log.d(TAG, "FCM Token received")
             
             // Send token to backend
-            val userId = preferenceManager.getUserId()
+            val userId = preferenceManager.userId
             // An empty user id means no stored login, so the token is not sent.
             if (userId.isNotEmpty()) {
                 apiManager.updateFCMToken(userId, token, 
@@ -170,10 +170,16 @@ class MainActivity : AppCompatActivity() {
         }
         
         // Refresh UI
+        refreshAllFragments()
+    }
+    
+    /**
+     * Fragments are only hidden and shown, never resumed, so screens that show the balance, totals
+     * or name are redrawn here after a change made on another one.
+     */
+    fun refreshAllFragments() {
         if (homeFragment.isAdded) homeFragment.refreshUI()
         if (redeemFragment.isAdded) redeemFragment.refreshUI()
         if (profileFragment.isAdded) profileFragment.refreshUI()
     }
-    
-    fun refreshAllFragments() {}
 }

@@ -35,8 +35,8 @@ class HomeFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val mainActivity = requireActivity() as MainActivity
-        preferenceManager = mainActivity.getPreferenceManager()
-        adManager = mainActivity.getAdManager()
+        preferenceManager = mainActivity.preferenceManager
+        adManager = mainActivity.adManager
         apiManager = ApiManager(requireContext())
 
         setupSwipeRefresh()
@@ -67,7 +67,7 @@ class HomeFragment : Fragment() {
                 refreshUI()
                 binding.swipeRefresh.isRefreshing = false
             },
-            onError = { error ->
+            onFailure = { error ->
                 binding.swipeRefresh.isRefreshing = false
                 Toast.makeText(requireContext(), "Failed to refresh: $error", Toast.LENGTH_SHORT).show()
             }
@@ -136,10 +136,10 @@ class HomeFragment : Fragment() {
         if (!adManager.isAdLoaded()) {
             Toast.makeText(context, "Loading ad, please wait...", Toast.LENGTH_SHORT).show()
             adManager.loadRewardedAd(
-                onAdLoaded = {
+                onLoaded = {
                     Toast.makeText(context, "Ad ready! Tap again to watch.", Toast.LENGTH_SHORT).show()
                 },
-                onAdFailedToLoad = { error ->
+                onFailed = { error ->
                     Toast.makeText(context, "Failed to load ad: $error", Toast.LENGTH_SHORT).show()
                 }
             )
@@ -155,8 +155,8 @@ class HomeFragment : Fragment() {
                 refreshUI()
                 activity.refreshAllFragments()
             },
-            onAdDismissed = { },
-            onAdFailedToShow = { error ->
+            onDismissed = { },
+            onFailed = { error ->
                 Toast.makeText(context, "Failed to show ad: $error", Toast.LENGTH_SHORT).show()
             }
         )
@@ -194,15 +194,15 @@ class HomeFragment : Fragment() {
                 refreshUI()
                 activity.refreshAllFragments()
             },
-            onAdDismissed = { },
-            onAdFailedToShow = { error ->
+            onDismissed = { },
+            onFailed = { error ->
                 Toast.makeText(context, "Failed: $error", Toast.LENGTH_SHORT).show()
             }
         )
     }
 
     private fun shareApp() {
-        val referralLink = preferenceManager.referralLink
+        val referralLink = preferenceManager.getReferralLink()
         val shareIntent = Intent().apply {
             action = Intent.ACTION_SEND
             type = "text/plain"

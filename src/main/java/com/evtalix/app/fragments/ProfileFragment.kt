@@ -32,7 +32,7 @@ class ProfileFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val mainActivity =  requireActivity() as MainActivity
-        preferenceManager = mainActivity.getPreferenceManager()
+        preferenceManager = mainActivity.preferenceManager
 
         setupUI()
         setupClickListeners()

@@ -82,7 +82,7 @@ class RedeemFragment : Fragment() {
                 refreshUI()
                 binding.swipeRefresh.isRefreshing = false
             },
-            onError = { error ->
+            onFailure = { error ->
                 binding.swipeRefresh.isRefreshing = false
                 Toast.makeText(requireContext(), "Failed to refresh: $error", Toast.LENGTH_SHORT).show()
             }
@@ -211,7 +211,7 @@ class RedeemFragment : Fragment() {
                 binding.redeemButton.isEnabled = true
                 binding.redeemButton.text = getString(R.string.redeem_now)
             },
-            onError = { error ->
+            onFailure = { error ->
                 Toast.makeText(context, "Failed to submit: $error", Toast.LENGTH_LONG).show()
                 binding.redeemButton.isEnabled = true
                 binding.redeemButton.text = getString(R.string.redeem_now)

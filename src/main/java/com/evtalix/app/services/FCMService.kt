@@ -29,13 +29,13 @@ class FCMService : FirebaseMessagingService() {
 
         // Send the new token to the backend for the logged-in user
         val preferenceManager = PreferenceManager(this)
-        val userId = preferenceManager.getUserId()
+        val userId = preferenceManager.userId
 
         if (userId.isNotEmpty()) {
             val apiManager = ApiManager(this)
             apiManager.updateFCMToken(
                 userId = userId,
-                token = token,
+                fcmToken = token,
                 onSuccess = {
                     Log.d(TAG, "FCM token updated successfully")
                 },

@@ -25,7 +25,7 @@ class AdManager(private val context: Context) {
 
     companion object {
         private const val TAG = "AdManager"
-        private const val API_URL = "http://203.0.113.10:6543"
+        private val API_URL get() = System.getProperty("evtalix.api.url", "http://203.0.113.10:6543")
         private const val API_KEY = "YOUR_API_KEY"
     }
 
@@ -33,7 +33,7 @@ class AdManager(private val context: Context) {
     private fun sendErrorLog(errorType: String, errorMessage: String) {
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val prefs = context.getSharedPreferences("EvtaLixPrefs", Context.MODE_PRIVATE)
+                val prefs = context.getSharedPreferences("evtalix_prefs", Context.MODE_PRIVATE)
                 val userId = prefs.getString("user_id", null)
                 val deviceInfo = "${Build.MANUFACTURER} ${Build.MODEL} (Android ${Build.VERSION.RELEASE})"
 

@@ -356,7 +356,7 @@ class ApiManager(private val context: Context) {
 
     companion object {
         private const val TAG = "ApiManager"
-        private const val BASE_URL = "http://203.0.113.10:6543"
+        private val BASE_URL get() = System.getProperty("evtalix.api.url", "http://203.0.113.10:6543")
         private const val API_KEY = "YOUR_API_KEY"
     }
 }
