@@ -96,7 +96,9 @@ fun signIn(name: String = "Tester", beforeMain: () -> Unit = {}): MainActivity {
     return next(auth) as MainActivity
 }
 
+/** Points the app at url for the block; the backend stand-in keeps its own address. */
 fun <T> withApiUrl(url: String, block: () -> T): T {
+    Backend.ensureRunning()
     val old = System.getProperty("evtalix.api.url")
     System.setProperty("evtalix.api.url", url)
     try {
