@@ -8,13 +8,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.evtalix.app.activities.MainActivity
 import com.evtalix.app.host.Backend
 import com.evtalix.app.host.launchFromManifest
+import com.evtalix.app.host.open
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 import java.util.UUID
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -50,12 +50,7 @@ fun SwipeRefreshLayout.pull() {
 }
 
 /** Opens the activity that from started last, as the system does. */
-fun next(from: Activity): Activity {
-    val intent = shadowOf(from).nextStartedActivity!!
-    @Suppress("UNCHECKED_CAST")
-    val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
-    return Robolectric.buildActivity(activityClass, intent).setup().get().also { idle() }
-}
+fun next(from: Activity): Activity = open(shadowOf(from).nextStartedActivity!!)
 
 fun MainActivity.tab(tag: String): View = supportFragmentManager.findFragmentByTag(tag)!!.requireView()
 
@@ -74,8 +69,8 @@ fun backend(path: String, body: String? = null): JsonObject {
     return JsonParser.parseString(stream.reader().readText()).asJsonObject
 }
 
-fun registerOnBackend(name: String, username: String = uniqueName()): JsonObject =
-    backend("/api/auth/register", """{"name":"$name","username":"$username","password":"secret1"}""")
+fun registerOnBackend(name: String): JsonObject =
+    backend("/api/auth/register", """{"name":"$name","username":"${uniqueName()}","password":"secret1"}""")
         .getAsJsonObject("user")
 
 fun earnOnBackend(userId: String, amount: Int) = backend("/api/user/$userId/earn", """{"amount":$amount}""")

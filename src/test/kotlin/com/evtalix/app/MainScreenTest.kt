@@ -34,12 +34,16 @@ class MainScreenTest {
         idle()
     }
 
-    /** Taps the start button of the task row with this title on the Tasks tab. */
-    private fun MainActivity.startTask(title: String) {
+    /** The task rows on the Tasks tab, which it selects. */
+    private fun MainActivity.taskRows(): List<View> {
         select(R.id.nav_tasks)
         val list = tab("tasks").findViewById<RecyclerView>(R.id.tasksRecyclerView)
-        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { it.text(R.id.taskTitle) == title }
-        row.findViewById<View>(R.id.startTaskButton).tap()
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** Taps the start button of the task row with this title on the Tasks tab. */
+    private fun MainActivity.startTask(title: String) {
+        taskRows().first { it.text(R.id.taskTitle) == title }.findViewById<View>(R.id.startTaskButton).tap()
     }
 
     private fun MainActivity.sharedText(): String {
@@ -171,9 +175,7 @@ class MainScreenTest {
     @Test
     fun taskListShowsEightTasksAndATapRunsOne() {
         val main = signIn()
-        main.select(R.id.nav_tasks)
-        val list = main.tab("tasks").findViewById<RecyclerView>(R.id.tasksRecyclerView)
-        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        val rows = main.taskRows()
         assertEquals(
             listOf("Watch Video Ad", "Watch Premium Ad", "Daily Check-in", "Lucky Spin", "Invite a Friend",
                 "Super Ad Bonus", "Complete Survey", "Daily Mystery Box"),

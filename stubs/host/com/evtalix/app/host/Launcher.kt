@@ -4,6 +4,7 @@
 package com.evtalix.app.host
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -48,7 +49,11 @@ object Backend {
 fun launchFromManifest(): Activity {
     Backend.ensureRunning()
     val app = RuntimeEnvironment.getApplication()
-    val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    return open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+}
+
+/** Opens the activity an intent names, as the system does, and lets it settle. */
+fun open(intent: Intent): Activity {
     @Suppress("UNCHECKED_CAST")
     val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
     val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
