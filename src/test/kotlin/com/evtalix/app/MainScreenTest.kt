@@ -18,6 +18,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -70,6 +71,13 @@ class MainScreenTest {
         assertEquals(R.id.nav_tasks, main.binding.bottomNavigation.selectedItemId)
         assertTrue(fragments.findFragmentByTag("tasks")!!.isVisible)
         assertFalse(fragments.findFragmentByTag("redeem")!!.isVisible)
+
+        val rotated = Robolectric.buildActivity(MainActivity::class.java).setup()
+        rotated.get().select(R.id.nav_tasks)
+        val again = rotated.recreate().get()
+        again.select(R.id.nav_redeem)
+        assertTrue(again.supportFragmentManager.findFragmentByTag("redeem")!!.isVisible)
+        assertFalse(again.supportFragmentManager.findFragmentByTag("tasks")!!.isVisible)
     }
 
     @Test
@@ -91,6 +99,13 @@ class MainScreenTest {
         }
         assertFalse(refresh.isRefreshing)
         assertEquals("1.5K", home.text(R.id.diamondBalance))
+
+        earnOnBackend(PreferenceManager(main).userId, 500)
+        val rotated = Robolectric.buildActivity(MainActivity::class.java).setup()
+        rotated.get().tab("home").findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).pull()
+        rotated.recreate()
+        waitUntil { PreferenceManager(main).diamonds == 2000 }
+        idle()
     }
 
     @Test

@@ -43,9 +43,8 @@ class PushAndAdErrorTest {
         service.onMessageReceived(RemoteMessage("push", mapOf("order_id" to "ORD9"),
             RemoteMessage.Notification("Order completed", "Your diamonds arrived")))
         val manager = main.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val notification = shadowOf(manager).allNotifications.first {
-            it.extras.getString(Notification.EXTRA_TITLE) == "Order completed"
-        }
+        val notification = shadowOf(manager).allNotifications.single()
+        assertEquals("Order completed", notification.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Your diamonds arrived", notification.extras.getString(Notification.EXTRA_TEXT))
         val opens = shadowOf(notification.contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, opens.component!!.className)

@@ -15,6 +15,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -60,6 +61,22 @@ class RedeemTest {
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).tap()
         assertEquals(RedemptionHistoryActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun answersArrivingAfterTheScreenIsRecreatedAreKept() {
+        val userId = PreferenceManager(signIn()).userId
+        earnOnBackend(userId, 1200)
+        val rotated = Robolectric.buildActivity(MainActivity::class.java).setup()
+        rotated.get().binding.bottomNavigation.selectedItemId = R.id.nav_redeem
+        rotated.get().tab("redeem").findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).pull()
+        rotated.recreate()
+        waitUntil { PreferenceManager(rotated.get()).diamonds == 1200 }
+        redeem(rotated.get().tab("redeem"), R.id.package2, "12345", "678")
+        rotated.recreate()
+        waitUntil { PreferenceManager(rotated.get()).diamonds == 200 }
+        idle()
+        assertEquals(1000, backendList("orders", userId, "user_id").single().get("zoq_diamonds_spent").asInt)
     }
 
     @Test

@@ -30,12 +30,12 @@ class MainActivity : AppCompatActivity() {
     
     /**
      * Each fragment is created once per activity instance and only hidden or shown afterwards, so
-     * its state survives tab switches.
+     * its state survives tab switches. After recreation these point at the restored fragments.
      */
-    private val homeFragment = HomeFragment()
-    private val tasksFragment = TasksFragment()
-    private val redeemFragment = RedeemFragment()
-    private val profileFragment = ProfileFragment()
+    private var homeFragment = HomeFragment()
+    private var tasksFragment = TasksFragment()
+    private var redeemFragment = RedeemFragment()
+    private var profileFragment = ProfileFragment()
     private var activeFragment: Fragment = homeFragment
     
     companion object {
@@ -63,7 +63,7 @@ class MainActivity : AppCompatActivity() {
         setupBottomNavigation()
         
         // Fragments are added only on first creation; after recreation the fragment manager
-        // restores the ones already added.
+        // restores the ones already added, and the fields and activeFragment take them over.
         if (savedInstanceState == null) {
             // Home is added last and left visible, matching the initial value of activeFragment.
             supportFragmentManager.beginTransaction()
@@ -72,6 +72,12 @@ class MainActivity : AppCompatActivity() {
                 .add(R.id.fragmentContainer, tasksFragment, "tasks").hide(tasksFragment)
                 .add(R.id.fragmentContainer, homeFragment, "home")
                 .commit()
+        } else {
+            homeFragment = supportFragmentManager.findFragmentByTag("home") as HomeFragment
+            tasksFragment = supportFragmentManager.findFragmentByTag("tasks") as TasksFragment
+            redeemFragment = supportFragmentManager.findFragmentByTag("redeem") as RedeemFragment
+            profileFragment = supportFragmentManager.findFragmentByTag("profile") as ProfileFragment
+            activeFragment = supportFragmentManager.fragments.first { !it.isHidden }
         }
     }
     

@@ -65,11 +65,11 @@ class HomeFragment : Fragment() {
                 preferenceManager.totalEarned = user.total_earned
                 preferenceManager.totalRedeemed = user.total_redeemed
                 refreshUI()
-                binding.swipeRefresh.isRefreshing = false
+                _binding?.swipeRefresh?.isRefreshing = false
             },
             onFailure = { error ->
-                binding.swipeRefresh.isRefreshing = false
-                Toast.makeText(requireContext(), "Failed to refresh: $error", Toast.LENGTH_SHORT).show()
+                _binding?.swipeRefresh?.isRefreshing = false
+                context?.let { Toast.makeText(it, "Failed to refresh: $error", Toast.LENGTH_SHORT).show() }
             }
         )
     }

@@ -80,11 +80,11 @@ class RedeemFragment : Fragment() {
             onSuccess = { userData ->
                 preferenceManager.diamonds = userData.diamonds
                 refreshUI()
-                binding.swipeRefresh.isRefreshing = false
+                _binding?.swipeRefresh?.isRefreshing = false
             },
             onFailure = { error ->
-                binding.swipeRefresh.isRefreshing = false
-                Toast.makeText(requireContext(), "Failed to refresh: $error", Toast.LENGTH_SHORT).show()
+                _binding?.swipeRefresh?.isRefreshing = false
+                context?.let { Toast.makeText(it, "Failed to refresh: $error", Toast.LENGTH_SHORT).show() }
             }
         )
     }
@@ -188,10 +188,11 @@ class RedeemFragment : Fragment() {
             pkg.requiredDiamonds,
             onSuccess = { orderId ->
                 // Deduct diamonds from local balance
-                if (preferenceManager.spendDiamonds(pkg.requiredDiamonds)) {
-                    // The local balance is deducted only after the server accepts the order. If
-                    // spendDiamonds returns false, the dialog and the reset are skipped, but the
-                    // button below is still re-enabled.
+                if (preferenceManager.spendDiamonds(pkg.requiredDiamonds) && _binding != null) {
+                    // The local balance is deducted only after the server accepts the order, even
+                    // when the screen is gone by then. If spendDiamonds returns false, or the view
+                    // is destroyed, the dialog and the reset are skipped; a live button below is
+                    // still re-enabled.
                     showSuccessDialog(pkg, gameId, serverId, orderId)
                     refreshUI()
 
@@ -208,13 +209,13 @@ class RedeemFragment : Fragment() {
                     binding.radio3.isChecked = false
                     binding.radio4.isChecked = false
                 }
-                binding.redeemButton.isEnabled = true
-                binding.redeemButton.text = getString(R.string.redeem_now)
+                _binding?.redeemButton?.isEnabled = true
+                _binding?.redeemButton?.text = getString(R.string.redeem_now)
             },
             onFailure = { error ->
-                Toast.makeText(context, "Failed to submit: $error", Toast.LENGTH_LONG).show()
-                binding.redeemButton.isEnabled = true
-                binding.redeemButton.text = getString(R.string.redeem_now)
+                context?.let { Toast.makeText(it, "Failed to submit: $error", Toast.LENGTH_LONG).show() }
+                _binding?.redeemButton?.isEnabled = true
+                _binding?.redeemButton?.text = getString(R.string.redeem_now)
             }
         )
     }

@@ -59,8 +59,8 @@ class FCMService : FirebaseMessagingService() {
             )
         }
 
-        // Handle data payload
-        if (message.data.isNotEmpty()) {
+        // Handle data payload; a message with a notification part was posted above, with its data
+        if (message.notification == null && message.data.isNotEmpty()) {
             Log.d(TAG, "Message data: ${message.data}")
             sendNotification(
                 title = message.data["title"] ?: "ZoQuests",
@@ -81,9 +81,11 @@ class FCMService : FirebaseMessagingService() {
             }
         }
 
+        // One id per notification, also as the request code, so each keeps its own extras
+        val notificationId = System.currentTimeMillis().toInt()
         val pendingIntent = PendingIntent.getActivity(
             this,
-            0,
+            notificationId,
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
@@ -98,7 +100,7 @@ class FCMService : FirebaseMessagingService() {
             .setStyle(NotificationCompat.BigTextStyle().bigText(body))
 
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        notificationManager.notify(System.currentTimeMillis().toInt(), notificationBuilder.build())
+        notificationManager.notify(notificationId, notificationBuilder.build())
     }
 
     private fun createNotificationChannel() {
