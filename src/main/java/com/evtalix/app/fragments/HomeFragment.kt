@@ -167,7 +167,7 @@ class HomeFragment : Fragment() {
         val rewards = listOf(1, 5, 10, 15, 20, 25, 50, 75, 100)
         val weights = listOf(30, 25, 20, 10, 7, 4, 2, 1, 1)
 
-        var random = (1..100).random()
+        val random = (1..100).random()
         var selectedReward = rewards[0]
         var currentWeight = 0
 

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.evtalix.app.R
 import com.evtalix.app.activities.MainActivity
 import com.evtalix.app.adapters.TaskAdapter
